@@ -3,12 +3,11 @@ package com.fenmedor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.TypedValue;
-import java.io.InputStream;
+import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-  private final Context context = RuntimeEnvironment.getApplication();
-  private final Resources res = context.getResources();
+  private final Resources res = RuntimeEnvironment.getApplication().getResources();
 
   private static int resolve(Resources.Theme theme, int attr) {
     TypedValue value = new TypedValue();
@@ -61,9 +59,10 @@ public class MainActivityTest {
   @Test
   public void fontsAreTrueTypeAndImagesDecode() throws Exception {
     for (Field field : R.raw.class.getFields()) {
-      if (field.getInt(null) == R.raw.keep) continue;
-      try (InputStream in = res.openRawResource(field.getInt(null))) {
-        assertEquals(field.getName(), 0x00010000, new java.io.DataInputStream(in).readInt());
+      int id = field.getInt(null);
+      if (id == R.raw.keep) continue;
+      try (DataInputStream in = new DataInputStream(res.openRawResource(id))) {
+        assertEquals(field.getName(), 0x00010000, in.readInt());
       }
     }
     for (Field field : R.drawable.class.getFields()) {
